@@ -946,8 +946,9 @@ public class oapCARDCHANGE extends MIDlet implements CommandListener
 						PlayerRndNum = Integer.valueOf(arrayString[index++]).intValue();
 					}catch (RecordStoreException e){e.printStackTrace();}
 					
-					// Only an empty stored name sets a new random player number, from 0 to 499999.
-					if(PlayerName.length() == 0)
+					// On the first run no record was read, so a new random player number is drawn,
+					// from 0 to 499999. The records keep it from then on.
+					if(arrayString[0] == null)
 					{
 						PlayerName = "名前なし";
 						t = Math.abs(Rnd.nextInt() % 500000);
