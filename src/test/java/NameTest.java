@@ -12,11 +12,7 @@ public class NameTest
 	public void theFormKeepsANameAndAlertsAnEmptyOrWideOne() throws Exception
 	{
 		oapCARDCHANGE midlet = Phone.start();
-		Phone.press(Canvas.FIRE);
-		Phone.soft1();
-		Phone.press(Canvas.DOWN);
-		Phone.press(Canvas.DOWN);
-		Phone.press(Canvas.FIRE);
+		Phone.netRanking();
 		assertEquals("送信", midlet.softCommand2.getLabel());
 		Phone.press(Canvas.FIRE);
 		Phone.shows(oapCARDCHANGE.form);

@@ -42,6 +42,16 @@ class Phone
 		oapCARDCHANGE.CardTime = 16;
 	}
 
+	/** From the title, opens the menu entry Netﾗﾝｷﾝｸﾞ. */
+	static void netRanking()
+	{
+		press(Canvas.FIRE);
+		soft1();
+		press(Canvas.DOWN);
+		press(Canvas.DOWN);
+		press(Canvas.FIRE);
+	}
+
 	/** Plays slot 1 and lets the refill leave no card in hand that matches the pile. */
 	static void gameOverAfterRefill() throws Exception
 	{

@@ -1,7 +1,6 @@
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 import com.sun.net.httpserver.HttpServer;
@@ -30,11 +29,7 @@ public class RankingTest
 		System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
 
 		oapCARDCHANGE midlet = Phone.start();
-		Phone.press(Canvas.FIRE);
-		Phone.soft1();
-		Phone.press(Canvas.DOWN);
-		Phone.press(Canvas.DOWN);
-		Phone.press(Canvas.FIRE);
+		Phone.netRanking();
 		oapCARDCHANGE.CardMax = 12;
 		Phone.soft2();
 		assertEquals("mode=xyz&gametitle=名前なし&uriage=12&playerrnd=" + oapCARDCHANGE.PlayerRndNum, body[0]);
