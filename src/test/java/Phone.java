@@ -27,12 +27,11 @@ class Phone
 	}
 
 	/** Starts the MIDlet, presses FIRE on the title and waits for the deal of five cards. */
-	static oapCARDCHANGE deal() throws Exception
+	static void deal() throws Exception
 	{
 		start();
 		press(Canvas.FIRE);
 		waitFor(() -> oapCARDCHANGE.CardTime == 16);
-		return midlet;
 	}
 
 	/** Waits out a refill or a game over, then leaves the game waiting for a play. */
