@@ -125,9 +125,10 @@ public class oapCARDCHANGE extends MIDlet implements CommandListener
 				Alert alert2 = new Alert("メッセージ");
 				alert2.setString("ｴﾗｰでした。少ししてから再実行して下さい。");
 				Display.getDisplay(this).setCurrent(alert2);
+				netok = 0;
 			}
 			// nettime is 0 before sending, 1 while sending and 2 when done. netok tells paint
-			// whether netrank holds a reply.
+			// whether netrank holds a rank.
 			nettime = 2;
 			baos.close();
 			dis.close();
@@ -137,6 +138,9 @@ public class oapCARDCHANGE extends MIDlet implements CommandListener
 		catch (IOException ie){
 			netok = 0;
 			nettime = 0;
+			try{ if(dos != null) dos.close(); }catch(IOException x){}
+			try{ if(dis != null) dis.close(); }catch(IOException x){}
+			try{ if(conn != null) conn.close(); }catch(IOException x){}
 			Alert alert2 = new Alert("メッセージ");
 			alert2.setString("ｴﾗｰでした。少ししてから再実行して下さい。");
 			Display.getDisplay(this).setCurrent(alert2);
@@ -489,7 +493,7 @@ public class oapCARDCHANGE extends MIDlet implements CommandListener
 				{
 					// home page
 					try{
-						platformRequest("http://homepage.example/");
+						if(platformRequest("http://homepage.example/")) notifyDestroyed();
 						Thread.sleep(2000);
 					}catch(Exception x){}
 				}
@@ -520,7 +524,8 @@ public class oapCARDCHANGE extends MIDlet implements CommandListener
 				{
 					nettime = 1;
 					softkey = 2;
-					rank();
+					// The send runs on a thread of its own, so the screen shows 通信中 meanwhile.
+					new Thread(){ public void run(){ rank(); } }.start();
 				}
 			}
 		}
@@ -977,7 +982,8 @@ public class oapCARDCHANGE extends MIDlet implements CommandListener
     					if(listx > 4) listx = 0;
     				}
     			}
-    			else if(action == Canvas.LEFT)
+    			// A handset may give key 4 the game action LEFT; here key 4 plays card 4.
+    			else if(action == Canvas.LEFT && keyCode != 52)
     			{
     				if(ModeForm == 1 && CardTime < 50)
     				{
@@ -1111,6 +1117,8 @@ public class oapCARDCHANGE extends MIDlet implements CommandListener
     	}
 		public void run()
 		{
+			// Loop counters of the timer's own, apart from the static ones that paint and the keys use.
+			int t, x1, y1;
 			if(ModeForm == 1)
 			{
 				// CardTime is both a tick counter and the game state. From 0 to 15 it deals one

@@ -1,4 +1,9 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
+
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,6 +59,17 @@ public class PlayTest
 		assertEquals(4, oapCARDCHANGE.CardTableN[0]);
 		assertEquals(1, oapCARDCHANGE.CardNow);
 		assertEquals(5, oapCARDCHANGE.CardMax);
+	}
+
+	@Test
+	public void keyFourPlaysCardFourOnAHandsetThatGivesItLeft()
+	{
+		Vector buttons = DeviceFactory.getDevice().getButtons();
+		buttons.add(0, new J2SEButton(20002, "LEFT", null, 52, null, null, null, false));
+		Phone.hand(1, 4, new int[] {1, 9, 2, 4, 3, 7, 1, 5}, 1, 0);
+		Phone.key(52);
+		buttons.remove(0);
+		assertEquals(5, oapCARDCHANGE.CardTableN[0]);
 	}
 
 	@Test
