@@ -983,7 +983,7 @@ public class oapCARDCHANGE extends MIDlet implements CommandListener
     				}
     			}
     			// A handset may give key 4 the game action LEFT; here key 4 plays card 4.
-    			else if(action == Canvas.LEFT && keyCode != 52)
+    			else if(action == Canvas.LEFT && keyCode != Canvas.KEY_NUM4)
     			{
     				if(ModeForm == 1 && CardTime < 50)
     				{
@@ -991,27 +991,27 @@ public class oapCARDCHANGE extends MIDlet implements CommandListener
     					if(listx < 0) listx = 4;
     				}
     			}
-    			else if(keyCode == 49)
+    			else if(keyCode == Canvas.KEY_NUM1)
     			{
     				listx = 0;
     				owner.PushKeyCard();
     			}
-    			else if(keyCode == 50)
+    			else if(keyCode == Canvas.KEY_NUM2)
     			{
     				listx = 1;
     				owner.PushKeyCard();
     			}
-    			else if(keyCode == 51)
+    			else if(keyCode == Canvas.KEY_NUM3)
     			{
     				listx = 2;
     				owner.PushKeyCard();
     			}
-    			else if(keyCode == 52)
+    			else if(keyCode == Canvas.KEY_NUM4)
     			{
     				listx = 3;
     				owner.PushKeyCard();
     			}
-    			else if(keyCode == 53)
+    			else if(keyCode == Canvas.KEY_NUM5)
     			{
     				listx = 4;
     				owner.PushKeyCard();

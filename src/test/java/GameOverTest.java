@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
@@ -30,7 +31,7 @@ public class GameOverTest
 		oapCARDCHANGE.CardKaisuu = 2;
 		oapCARDCHANGE.CardGoukeiNum = 20;
 		Phone.gameOverAfterRefill();
-		Phone.key(49);
+		Phone.key(Canvas.KEY_NUM1);
 		assertTrue(oapCARDCHANGE.CardTime >= 50);
 		assertEquals(4, oapCARDCHANGE.CardNow);
 		assertTrue(Phone.drawn().contains("GAME OVER"));
@@ -43,7 +44,7 @@ public class GameOverTest
 		}
 
 		Phone.waitFor(() -> oapCARDCHANGE.CardTime == 53);
-		Phone.key(49);
+		Phone.key(Canvas.KEY_NUM1);
 		assertEquals(0, oapCARDCHANGE.CardNow);
 		Phone.waitFor(() -> oapCARDCHANGE.CardTime == 16);
 		assertEquals(4, oapCARDCHANGE.CardTableM[0]);
@@ -55,7 +56,7 @@ public class GameOverTest
 	{
 		int games = oapCARDCHANGE.CardKaisuu;
 		Phone.hand(0, 0, new int[] {0, 5, 1, 1});
-		Phone.key(49);
+		Phone.key(Canvas.KEY_NUM1);
 		assertTrue(oapCARDCHANGE.CardTime >= 50);
 		assertEquals(games + 1, oapCARDCHANGE.CardKaisuu);
 	}

@@ -55,7 +55,7 @@ class Phone
 	static void gameOverAfterRefill() throws Exception
 	{
 		hand(0, 0, new int[] {0, 5, 1, 1, 1, 2, 2, 3, 3, 6}, 2, 8);
-		key(49);
+		key(Canvas.KEY_NUM1);
 		waitFor(() -> oapCARDCHANGE.CardTime >= 50);
 	}
 

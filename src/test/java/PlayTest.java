@@ -3,6 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 
 import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.Button;
 import org.microemu.device.j2se.J2SEButton;
 
 import org.junit.Before;
@@ -33,7 +34,7 @@ public class PlayTest
 	@Test
 	public void keyOnePlaysASuitMatchAndTheSlotIsRefilled() throws Exception
 	{
-		Phone.key(49);
+		Phone.key(Canvas.KEY_NUM1);
 		assertEquals(1, oapCARDCHANGE.CardTableM[0]);
 		assertEquals(9, oapCARDCHANGE.CardTableN[0]);
 		assertEquals(1, oapCARDCHANGE.CardNow);
@@ -65,9 +66,9 @@ public class PlayTest
 	public void keyFourPlaysCardFourOnAHandsetThatGivesItLeft()
 	{
 		Vector buttons = DeviceFactory.getDevice().getButtons();
-		buttons.add(0, new J2SEButton(20002, "LEFT", null, 52, null, null, null, false));
+		buttons.add(0, new J2SEButton(Button.NAME_RIMARY_SINCE_SKIN_VERSION, "LEFT", null, Canvas.KEY_NUM4, null, null, null, false));
 		Phone.hand(1, 4, new int[] {1, 9, 2, 4, 3, 7, 1, 5}, 1, 0);
-		Phone.key(52);
+		Phone.key(Canvas.KEY_NUM4);
 		buttons.remove(0);
 		assertEquals(5, oapCARDCHANGE.CardTableN[0]);
 	}
@@ -75,7 +76,7 @@ public class PlayTest
 	@Test
 	public void aCardThatMatchesNeitherStaysInTheHand()
 	{
-		Phone.key(51);
+		Phone.key(Canvas.KEY_NUM3);
 		assertEquals(3, oapCARDCHANGE.CardTableM[3]);
 		assertEquals(1, oapCARDCHANGE.CardTableM[0]);
 		assertEquals(0, oapCARDCHANGE.CardNow);
@@ -86,7 +87,7 @@ public class PlayTest
 	public void anyCardGoesOnAnEmptyPile()
 	{
 		Phone.hand(4, 0, new int[] {1, 9, 2, 4, 3, 7}, 1, 0);
-		Phone.key(51);
+		Phone.key(Canvas.KEY_NUM3);
 		assertEquals(3, oapCARDCHANGE.CardTableM[0]);
 		assertEquals(7, oapCARDCHANGE.CardTableN[0]);
 	}

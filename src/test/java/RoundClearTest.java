@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -11,9 +13,9 @@ public class RoundClearTest
 		oapCARDCHANGE.CardNow = 10;
 		// the deck is empty: the hand plays on while a card matches
 		Phone.hand(0, 0, new int[] {0, 5, 0, 6});
-		Phone.key(49);
+		Phone.key(Canvas.KEY_NUM1);
 		assertEquals(16, oapCARDCHANGE.CardTime);
-		Phone.key(50);
+		Phone.key(Canvas.KEY_NUM2);
 		assertTrue(oapCARDCHANGE.CardTime >= 30 && oapCARDCHANGE.CardTime <= 40);
 		assertTrue(Phone.drawn().contains("Congratulations!\nTry Next Stage!\n"));
 		Phone.waitFor(() -> oapCARDCHANGE.CardTime == 16);
