@@ -51,12 +51,15 @@ class Phone
 		press(Canvas.FIRE);
 	}
 
-	/** Plays slot 1 and lets the refill leave no card in hand that matches the pile. */
+	/**
+	 * Plays slot 1 and lets the refill leave no card in hand that matches the pile. Returns at the
+	 * timer's next tick (CardTime 51), once the tick that ended the game has saved the record.
+	 */
 	static void gameOverAfterRefill() throws Exception
 	{
 		hand(0, 0, new int[] {0, 5, 1, 1, 1, 2, 2, 3, 3, 6}, 2, 8);
 		key(Canvas.KEY_NUM1);
-		waitFor(() -> oapCARDCHANGE.CardTime >= 50);
+		waitFor(() -> oapCARDCHANGE.CardTime >= 51);
 	}
 
 	/**
