@@ -53,7 +53,7 @@ public class oapCARDCHANGE extends MIDlet implements CommandListener
 	static int gx,gy = 0;
 	static int nettime,netok;
 	static String netrank;
-	static String PlayerName = new String("名前なし");
+	static String PlayerName = "名前なし";
 	static int CardNow;
 	static int CardMax = 0;
 	static int CardTime;
@@ -96,16 +96,15 @@ public class oapCARDCHANGE extends MIDlet implements CommandListener
 			// メソッド
 			conn.setRequestMethod(HttpConnection.POST);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			dos = (OutputStream)conn.openOutputStream();
-			String str = new String("");
-			str = "mode=xyz&gametitle="+PlayerName+"&uriage="+CardMax+"&playerrnd="+PlayerRndNum;
+			dos = conn.openOutputStream();
+			String str = "mode=xyz&gametitle="+PlayerName+"&uriage="+CardMax+"&playerrnd="+PlayerRndNum;
 			// ストリームに書き込み
 			dos.write(str.getBytes());
 			// 出力ストリームクローズ
 			dos.close();
 
 			// ストリームを開く
-			dis = (InputStream)conn.openInputStream();
+			dis = conn.openInputStream();
 			// ByteArrayOutputStreamを生成
 			baos = new ByteArrayOutputStream();
 			// Reads one byte per call until read returns -1 at the end of the stream.
@@ -669,11 +668,11 @@ public class oapCARDCHANGE extends MIDlet implements CommandListener
 						// Suits 0 and 2 use black numbers; 1 and 3 use red.
 						if(CardTableM[t] == 0 || CardTableM[t] == 2)
 						{
-							g.drawImage(imgCardNumB[CardTableN[t]],(x)*2,(y)*2, Graphics.LEFT | Graphics.TOP);
+							g.drawImage(imgCardNumB[CardTableN[t]],x*2,y*2, Graphics.LEFT | Graphics.TOP);
 						}
 						else
 						{
-							g.drawImage(imgCardNumR[CardTableN[t]],(x)*2,(y)*2, Graphics.LEFT | Graphics.TOP);
+							g.drawImage(imgCardNumR[CardTableN[t]],x*2,y*2, Graphics.LEFT | Graphics.TOP);
 						}
 					}
 					else
@@ -828,8 +827,8 @@ public class oapCARDCHANGE extends MIDlet implements CommandListener
 					else if(ModeForm == 6)
 					{
 						int AVSum;
-						String AVstr = new String("");
-						String AVstr2 = new String("");
+						String AVstr = "";
+						String AVstr2 = "";
 						// average x10, shown with one decimal place
 						AVSum = 0;
 						// This is the average number of cards per game times ten, in integer math,
@@ -869,7 +868,7 @@ public class oapCARDCHANGE extends MIDlet implements CommandListener
 					{
 						g.setColor(0,0,0);
 						g.drawString("Netﾗﾝｷﾝｸﾞ", 66,(24+gy)*2, Graphics.BOTTOM|Graphics.LEFT);
-						g.drawString(PlayerName + "", 120 - font.stringWidth(PlayerName + "")/2,(41+gy)*2,Graphics.BOTTOM|Graphics.LEFT);
+						g.drawString(PlayerName, 120 - font.stringWidth(PlayerName)/2,(41+gy)*2,Graphics.BOTTOM|Graphics.LEFT);
 						g.setColor(175,175,255);
 						g.fillRect(72,86,96,28);
 						g.setColor(0,0,0);
@@ -956,8 +955,7 @@ public class oapCARDCHANGE extends MIDlet implements CommandListener
 					if(arrayString[0] == null)
 					{
 						PlayerName = "名前なし";
-						t = Math.abs(Rnd.nextInt() % 500000);
-						PlayerRndNum = t;
+						PlayerRndNum = Math.abs(Rnd.nextInt() % 500000);
 					}
 				
 					owner.softCommand1 = new Command("ﾒﾆｭｰ", Command.OK, 1);
