@@ -566,7 +566,7 @@ public class oapCARDCHANGE extends MIDlet implements CommandListener
 			// The timer starts before the images are loaded. paint catches every exception, so a
 			// frame drawn with a missing image just stops early.
 			Timer timer = new Timer();
-			timer.schedule(new TimerGameTask(this,this), 0, 200);
+			timer.schedule(new TimerGameTask(this), 0, 200);
 
 			for(t=0;t<=5;t++)
 			{
@@ -1106,12 +1106,10 @@ public class oapCARDCHANGE extends MIDlet implements CommandListener
 
     public static class TimerGameTask extends TimerTask
     {
-    	MidpCanvas g;
     	private final MidpCanvas canvas;
-    	TimerGameTask(MidpCanvas cav,MidpCanvas g)
+    	TimerGameTask(MidpCanvas canvas)
     	{
-    		canvas = cav;
-    		this.g = g; 
+    		this.canvas = canvas;
     	}
 		public void run()
 		{
